@@ -1,0 +1,10 @@
+/* Stands in for the host's API (Bukkit): a player goes offline. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+	public PlayerQuitEvent(Player player) {
+		super(player);
+	}
+}
