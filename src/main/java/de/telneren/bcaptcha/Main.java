@@ -1,7 +1,7 @@
 /*
  * Holds the captcha state and the steps that create, read and clear it. Each pending captcha is a
  * "name:number" string in the user vector. Check, getCaptcha and removeCaptcha find an entry by
- * splitting each string on ':'. onEnable sets up config, the listener and the command, then runs
+ * splitting each string on ':'. onEnable sets up config, the listener and the commands, then runs
  * chk for players already online and starts Metrics. chk asks checkGenerateCaptcha whether the
  * player is exempt; if not, generateCaptcha stores and sends a random number, and a delayed task
  * can kick the player if the entry still exists.
@@ -9,6 +9,7 @@
 package de.telneren.bcaptcha;
 
 import de.telneren.bcaptcha.commands.CommandCaptcha;
+import de.telneren.bcaptcha.commands.CommandLogin;
 import de.telneren.bcaptcha.configuration.MainConfig;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class Main extends JavaPlugin implements Listener {
 	public void onEnable() {
 		log = this.getLogger();
 		pdf = this.getDescription();
-		// Creates MainConfig and hooks up the listener and the command before online players are
+		// Creates MainConfig and hooks up the listener and the commands before online players are
 		// checked below.
 		register();
 		
@@ -77,6 +78,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	public void commands() {
 		getCommand("bcaptcha").setExecutor(new CommandCaptcha(this));
+		getCommand("login").setExecutor(new CommandLogin(this));
 	}
 	 // Handle Messages
 	public void msg(CommandSender sender, String message) {

@@ -31,7 +31,7 @@ public class CommandLogin implements CommandExecutor {
 							// The code must match exactly; a wrong code gets no reply and the
 							// captcha stays pending.
 							if (p.getCaptcha(sender.getName()).equals(args[0])) {
-								p.msg(sender, p.getConfig().getString("Messages.Success"));
+								p.msg(sender, p.getConfig().getString("Messages.Successful"));
 								p.removeCaptcha(sender.getName());
 								// Adds the name only once, as the chat path does, so a later join
 								// skips the captcha.

@@ -16,5 +16,6 @@ public class StringConfig {
 		addSetting("Messages.Captcha", "Your Captcha is -c");
 		addSetting("Messages.Information", "Type your captcha in the chat.");
 		addSetting("Messages.Successful", "Successfully logged in!");
+		addSetting("Messages.AlreadyLoggedIn", "You are already logged in!");
 	}
 }
