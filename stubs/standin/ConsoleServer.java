@@ -153,7 +153,8 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
 
 	/** An online player by that name, else a non-player entity such as a mob. */
 	private Entity entity(String name) {
-		return online.containsKey(name.toLowerCase()) ? online.get(name.toLowerCase()) : new Entity() {
+		Player player = getPlayerExact(name);
+		return player != null ? player : new Entity() {
 		};
 	}
 
