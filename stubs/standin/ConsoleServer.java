@@ -239,7 +239,7 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
 	}
 
 	@Override
-	public int scheduleAsyncDelayedTask(Plugin owner, Runnable task, long delay) {
+	public int scheduleSyncDelayedTask(Plugin owner, Runnable task, long delay) {
 		tasks.add(timer.schedule(() -> {
 			synchronized (this) {
 				task.run();

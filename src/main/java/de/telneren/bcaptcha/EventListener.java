@@ -54,7 +54,7 @@ public class EventListener implements Listener {
 			if (From.getBlockX() != To.getBlockX() || From.getBlockY() != To.getBlockY() || From.getBlockZ() != To.getBlockZ()){
 				// The player is teleported back to the origin with the same yaw and pitch instead
 				// of the event being cancelled.
-				e.getPlayer().teleport(new Location(From.getWorld(), From.getX(), From.getBlockY(), From.getZ(), From.getYaw(), From.getPitch()));
+				e.getPlayer().teleport(new Location(From.getWorld(), From.getX(), From.getY(), From.getZ(), From.getYaw(), From.getPitch()));
 				p.info(e.getPlayer().getName());
 			}
 		}

@@ -40,6 +40,7 @@ public class Main extends JavaPlugin implements Listener {
 	@Override
 	public void onDisable() {
 		log.info("bCaptcha Disabled!");
+		user.clear();
 	}
 	
 	@Override
@@ -175,7 +176,7 @@ public class Main extends JavaPlugin implements Listener {
 			if (getConfig().getInt("Settings.TimeToKick") != 0) {
 				// The delay is in server ticks at 20 per second, so a TimeToKick of 60 gives 1200
 				// ticks. A value of 0 skips scheduling entirely.
-				getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+				getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 					@Override
 					public void run() {
 						// Rechecks when the task runs, so a player who solved the captcha in time

@@ -79,6 +79,7 @@ public class CommandCaptcha implements CommandExecutor {
 					                p.getConfig().set("IgnoredUsers", IgnoredUsers);
 					                p.saveConfig();
 									isIn = true;
+									i--;
 								}
 							}
 							
