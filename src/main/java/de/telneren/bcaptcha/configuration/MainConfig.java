@@ -24,9 +24,6 @@ public class MainConfig {
 		// Loading Configuration
 		cfgFile = new File(plugin.getDataFolder(), "config.yml");
 		cfg = YamlConfiguration.loadConfiguration(cfgFile);
-
-		cfgFile = new File(plugin.getDataFolder(), "config.yml");
-		cfg = YamlConfiguration.loadConfiguration(cfgFile);
 		if (!cfgFile.exists()) {
 			System.out.println("[bCaptcha] Starting config creation...");
 			cfg.options().header("bCaptcha - Configuration");
@@ -80,7 +77,7 @@ public class MainConfig {
 	}
 
 	public void Infos() {
-		cfg.set("Info.Version", new StringBuilder().append(plugin.pdf.getVersion()).toString());
+		cfg.set("Info.Version", plugin.pdf.getVersion());
 
 		try {
 			cfg.save(cfgFile);
