@@ -151,7 +151,7 @@ public class EventListener implements Listener {
 	}
 	
 	@EventHandler
-	public void onBlockPlayer(BlockPlaceEvent e){
+	public void onBlockPlace(BlockPlaceEvent e){
 		if (p.Check(e.getPlayer().getName())){
 			e.setCancelled(true);
 			p.info(e.getPlayer().getName());
